@@ -201,6 +201,7 @@ public class MainActivity extends BaseDrawsActivity implements View.OnClickListe
 		// The quit bar and permission panel views must exist before onClick can act on their ids.
 		initQuitBar();
 		initPermissionSetting();
+		ifShowPermissionSetting();
 	}
 
 	/**

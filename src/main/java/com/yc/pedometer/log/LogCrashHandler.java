@@ -112,7 +112,7 @@ public class LogCrashHandler implements Thread.UncaughtExceptionHandler {
             timeMillis = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
             mFileName = getCrashFilePath() + "/" + timeMillis + ".log";
         }
-        LogWrite.printText(mFileName, sb.toString());
+        writeText(mFileName, sb.toString());
     }
 
     private void writeText(String filePath, String content) {
