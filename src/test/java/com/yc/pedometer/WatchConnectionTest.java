@@ -1,0 +1,127 @@
+package com.yc.pedometer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yc.gtfit.R;
+import com.yc.pedometer.column.GlobalVariable;
+import com.yc.pedometer.sdk.WriteCommandToBLE;
+import com.yc.pedometer.utils.SPUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+public class WatchConnectionTest extends AppTestBase {
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private void storeBoundWatch() {
+		SPUtil.getInstance().setBindDeviceStatus(1);
+		SPUtil.getInstance().setLastConnectDeviceAddress(WATCH);
+	}
+
+	@Test
+	public void boundWatchIsReconnectedAtStartAndItsReadsShowOnTheTabs() {
+		storeBoundWatch();
+		BluetoothDevice device = watch("W1", 80, "RM07V1.0", true);
+		MainActivity activity = startMain();
+		assertEquals(1, shadowOf(device).getBluetoothGatts().size());
+		assertEquals(1, GlobalVariable.CONNECTION_STATUS);
+
+		acceptConnection(device);
+		assertEquals(2, GlobalVariable.CONNECTION_STATUS);
+		assertEquals("Connected", text(activity, R.id.tv_connect_status));
+		assertEquals("Connected", text(activity, R.id.tv_home_connect_status));
+		assertEquals("W1", text(activity, R.id.tv_device_name));
+		assertEquals("80%", text(activity, R.id.tv_battery));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_sport_heart_rate).getVisibility());
+		assertEquals("RM07V1.0", SPUtil.getInstance().getImgLocalVersion());
+		assertEquals("V2.0.1", SPUtil.getInstance().getImgLocalVersion2());
+	}
+
+	@Test
+	public void nothingBoundOpensDeviceTabAndConnectsNothing() {
+		MainActivity activity = startMain();
+		assertEquals(0, GlobalVariable.CONNECTION_STATUS);
+		assertNull(service.mBluetoothGatt);
+		assertEquals("Not connected", text(activity, R.id.tv_connect_status));
+	}
+
+	@Test
+	public void watchBoundFromDeviceTabIsReconnectedAtNextStart() {
+		BluetoothDevice device = watch("W1", 55, "RM07V1.0", false);
+		shadowOf(adapter()).setBondedDevices(Collections.singleton(device));
+		MainActivity activity = startMain();
+		activity.findViewById(R.id.btn_bind).performClick();
+		idle(100);
+		ListView devices = ShadowDialog.getLatestDialog().findViewById(R.id.list_devices);
+		assertEquals("W1\n" + WATCH, devices.getItemAtPosition(0));
+		shadowOf(devices).performItemClick(0);
+		acceptConnection(device);
+		assertEquals(1, SPUtil.getInstance().getBindDeviceStatus());
+		assertEquals(WATCH, SPUtil.getInstance().getLastConnectDeviceAddress());
+		assertEquals(View.GONE, activity.findViewById(R.id.rl_sport_heart_rate).getVisibility());
+
+		closeScreens();
+		service.mBluetoothGatt = null;
+		GlobalVariable.CONNECTION_STATUS = 0;
+		startMain();
+		assertEquals(2, shadowOf(device).getBluetoothGatts().size());
+	}
+
+	@Test
+	public void callTestWritesTheNumberOrTheFallbackAndHangsUp() {
+		storeBoundWatch();
+		BluetoothDevice device = watch("W1", 80, "RM07V1.0", false);
+		MainActivity activity = startMain();
+		BluetoothGatt gatt = acceptConnection(device);
+
+		((EditText) activity.findViewById(R.id.edit_send)).setText("10086");
+		activity.findViewById(R.id.btn_call_phone).performClick();
+		assertArrayEquals(command(WriteCommandToBLE.CMD_SEND_TEXT, 0, "10086"), shadowOf(gatt).getLatestWrittenBytes());
+		((EditText) activity.findViewById(R.id.edit_send)).setText("");
+		activity.findViewById(R.id.btn_call_phone).performClick();
+		assertArrayEquals(command(WriteCommandToBLE.CMD_SEND_TEXT, 0, "13000000000"), shadowOf(gatt).getLatestWrittenBytes());
+		activity.findViewById(R.id.btn_down_phone).performClick();
+		assertArrayEquals(new byte[]{WriteCommandToBLE.CMD_OFF_HOOK}, shadowOf(gatt).getLatestWrittenBytes());
+	}
+
+	@Test
+	public void storedConnectedWithoutLiveLinkReconnectsOnResumeUnlessConnecting() {
+		storeBoundWatch();
+		SPUtil.getInstance().setBleConnectStatus(true);
+		BluetoothDevice device = watch("W1", 80, "RM07V1.0", false);
+		GlobalVariable.CONNECTION_STATUS = 1;
+		launch(MainActivity.class);
+		assertEquals(0, shadowOf(device).getBluetoothGatts().size());
+		closeScreens();
+
+		GlobalVariable.CONNECTION_STATUS = 0;
+		launch(MainActivity.class);
+		assertEquals(1, shadowOf(device).getBluetoothGatts().size());
+	}
+
+	static byte[] command(byte code, int type, String text) {
+		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+		byte[] command = new byte[bytes.length + 2];
+		command[0] = code;
+		command[1] = (byte) type;
+		System.arraycopy(bytes, 0, command, 2, bytes.length);
+		return command;
+	}
+}
