@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.yc.pedometer.column.GlobalVariable;
+import com.yc.pedometer.fragment.BtConnectGuideDialogFragment;
+import com.yc.pedometer.fragment.BtConnectGuideMainDialogFragment;
 import com.yc.pedometer.sdk.BluetoothLeService;
 
 import org.robolectric.Robolectric;
@@ -44,5 +46,7 @@ public class Host {
 		GlobalVariable.IS_MANUAL_UNBIND = false;
 		GlobalVariable.currentActivity = null;
 		MainActivity.mBluetoothDeviceBt_3 = null;
+		BtConnectGuideDialogFragment.isDialogShowing = false;
+		BtConnectGuideMainDialogFragment.isDialogShowing = false;
 	}
 }
