@@ -3,6 +3,7 @@ package com.yc.pedometer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -37,7 +38,7 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected static final String WATCH = "C1:00:00:00:00:01";
-	protected final Context app = RuntimeEnvironment.getApplication();
+	protected final Application app = RuntimeEnvironment.getApplication();
 	protected BluetoothLeService service;
 	private final List<ActivityController<?>> controllers = new ArrayList<>();
 
