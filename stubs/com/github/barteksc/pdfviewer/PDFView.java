@@ -49,11 +49,14 @@ public class PDFView extends View {
 		return currentPage;
 	}
 
+	/**
+	 * Reports the page and the position in the document, from 0 (first page) to 1 (last page).
+	 */
 	public void jumpTo(int page, boolean withAnimation) {
 		currentPage = Math.max(0, Math.min(page, pageCount - 1));
 		invalidate();
 		if (onPageScrollListener != null) {
-			onPageScrollListener.onPageScrolled(currentPage, 0f);
+			onPageScrollListener.onPageScrolled(currentPage, pageCount > 1 ? currentPage / (pageCount - 1f) : 0f);
 		}
 	}
 

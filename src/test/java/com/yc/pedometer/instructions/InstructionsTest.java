@@ -1,0 +1,131 @@
+package com.yc.pedometer.instructions;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.core.connection.DownloadUrlConnection;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.sun.net.httpserver.HttpServer;
+import com.yc.gtfit.R;
+import com.yc.pedometer.AppTestBase;
+import com.yc.pedometer.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+public class InstructionsTest extends AppTestBase {
+
+	/** A PDF document with that many pages. */
+	static byte[] pdf(int pages) {
+		StringBuilder kids = new StringBuilder();
+		StringBuilder objects = new StringBuilder();
+		for (int i = 0; i < pages; i++) {
+			kids.append(3 + i).append(" 0 R ");
+			objects.append(3 + i).append(" 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 200 200] >> endobj\n");
+		}
+		return ("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n2 0 obj << /Type /Pages /Kids [" + kids
+				+ "] /Count " + pages + " >> endobj\n" + objects + "trailer << /Root 1 0 R >>\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1);
+	}
+
+	private InstructionsActivity openFromMineTab() {
+		MainActivity main = startMain();
+		main.findViewById(R.id.rl_instructions).performClick();
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		return Robolectric.buildActivity(InstructionsActivity.class, opened).setup().get();
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10_000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			idle(50);
+			Thread.sleep(20);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** The kernel's own flag that setEnableRefresh sets. */
+	private static boolean refreshEnabled(View layout) throws Exception {
+		Field field = SmartRefreshLayout.class.getDeclaredField("mEnableRefresh");
+		field.setAccessible(true);
+		return field.getBoolean(layout);
+	}
+
+	@Test
+	public void titleTapDownloadsThePdfWithTheProgressBarShownThenHidden() throws Exception {
+		byte[] document = pdf(2);
+		CountDownLatch release = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/test.pdf", exchange -> {
+			try {
+				release.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			exchange.getResponseHeaders().add("Content-Type", "application/pdf");
+			exchange.sendResponseHeaders(200, document.length);
+			try (OutputStream body = exchange.getResponseBody()) {
+				body.write(document);
+			}
+		});
+		server.start();
+		String local = "http://127.0.0.1:" + server.getAddress().getPort();
+		DownloadUrlConnection.Factory connections = new DownloadUrlConnection.Factory();
+		OkDownload.setSingletonInstance(new OkDownload.Builder(app)
+				.connectionFactory(url -> connections.create(url.replace("https://download.example", local))).build());
+		try {
+			InstructionsActivity activity = openFromMineTab();
+			View progress = activity.findViewById(R.id.lpv_progress);
+			assertEquals(View.GONE, progress.getVisibility());
+			activity.findViewById(R.id.setting_title).performClick();
+			waitFor(() -> progress.getVisibility() == View.VISIBLE);
+			release.countDown();
+			File downloaded = new File(PathUtils.createFile(), "Test.pdf");
+			waitFor(() -> progress.getVisibility() == View.GONE);
+			assertArrayEquals(document, Files.readAllBytes(downloaded.toPath()));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void backIconOpensTheCachedPdfOrTheNoNetworkView() throws Exception {
+		InstructionsActivity activity = openFromMineTab();
+		File cached = new File(PathUtils.createFile(), "Test.pdf");
+		cached.delete();
+		activity.findViewById(R.id.ib_instructions_back).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutNoNet).getVisibility());
+
+		Files.write(cached.toPath(), pdf(3));
+		activity.findViewById(R.id.ib_instructions_back).performClick();
+		TextView pager = activity.findViewById(R.id.txt_pager);
+		View refresh = activity.findViewById(R.id.srl_instructions_parent);
+		assertEquals("1 / 3", pager.getText().toString());
+		assertTrue(refreshEnabled(refresh));
+
+		((PDFView) activity.findViewById(R.id.pdfView)).jumpTo(2, true);
+		assertEquals("3 / 3", pager.getText().toString());
+		assertFalse(refreshEnabled(refresh));
+		activity.findViewById(R.id.ivb_top).performClick();
+		assertEquals("1 / 3", pager.getText().toString());
+		assertTrue(refreshEnabled(refresh));
+	}
+}
