@@ -1,11 +1,15 @@
 package com.yc.pedometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
@@ -15,6 +19,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.yc.gtfit.R;
+import com.yc.pedometer.sdk.BLEServiceOperate;
 import com.yc.pedometer.utils.SPUtil;
 
 import org.junit.Test;
@@ -88,6 +93,22 @@ public class MainScreenTest extends AppTestBase {
 		Intent home = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_MAIN, home.getAction());
 		assertEquals(true, home.hasCategory(Intent.CATEGORY_HOME));
+	}
+
+	@Test
+	public void quitDisconnectsUnbindsAndFinishes() {
+		SPUtil.getInstance().setBindDeviceStatus(1);
+		SPUtil.getInstance().setLastConnectDeviceAddress(WATCH);
+		BluetoothDevice device = watch("W1", 80, "RM07V1.0", false);
+		MainActivity activity = startMain();
+		BluetoothGatt gatt = acceptConnection(device);
+		activity.onBackPressed();
+		idle(300);
+		// The exit that quit posts 100 ms later is left queued: the looper is not run again.
+		activity.findViewById(R.id.yc_quit_bar_quit).performClick();
+		assertTrue(activity.isFinishing());
+		assertFalse(shadowOf(gatt).isConnected());
+		assertNull(BLEServiceOperate.getInstance(app).getBleService());
 	}
 
 	@Test

@@ -3,11 +3,13 @@ package com.yc.pedometer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import com.yc.pedometer.utils.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -52,6 +55,37 @@ public class WatchConnectionTest extends AppTestBase {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_sport_heart_rate).getVisibility());
 		assertEquals("RM07V1.0", SPUtil.getInstance().getImgLocalVersion());
 		assertEquals("V2.0.1", SPUtil.getInstance().getImgLocalVersion2());
+		assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream()
+				.anyMatch(log -> log.msg.startsWith("onEvent deviceInfo") && log.msg.contains("bleVersion=V2.0.1")));
+	}
+
+	@Test
+	public void lostLinkRefreshesTheTabsAfterFiveSeconds() {
+		storeBoundWatch();
+		BluetoothDevice device = watch("W1", 80, "RM07V1.0", false);
+		MainActivity activity = startMain();
+		BluetoothGatt gatt = acceptConnection(device);
+		shadowOf(gatt).notifyDisconnection(WATCH);
+		idle(4000);
+		assertEquals("Connected", text(activity, R.id.tv_home_connect_status));
+		idle(1500);
+		assertEquals("Not connected", text(activity, R.id.tv_home_connect_status));
+		assertEquals("Not connected", text(activity, R.id.tv_connect_status));
+		assertNull(service.mBluetoothGatt);
+	}
+
+	@Test
+	public void boundWatchIsReconnectedOnceBluetoothIsSwitchedOn() {
+		storeBoundWatch();
+		BluetoothDevice device = watch("W1", 80, "RM07V1.0", false);
+		shadowOf(adapter()).setEnabled(false);
+		MainActivity activity = startMain();
+		assertEquals(0, shadowOf(device).getBluetoothGatts().size());
+		Intent prompt = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(adapter()).setEnabled(true);
+		shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, null);
+		idle(1500);
+		assertEquals(1, shadowOf(device).getBluetoothGatts().size());
 	}
 
 	@Test
