@@ -42,6 +42,7 @@ public class PdfLoader {
         progressBar = contentView.findViewById(R.id.progressBar);
         layoutNoNet = contentView.findViewById(R.id.layoutNoNet);
         layoutLoadFail = contentView.findViewById(R.id.layoutLoadFail);
+        handler.sendEmptyMessage(0);
     }
 
     public int getCurrentPager() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
@@ -109,6 +110,9 @@ public class InstructionsTest extends AppTestBase {
 	@Test
 	public void backIconOpensTheCachedPdfOrTheNoNetworkView() throws Exception {
 		InstructionsActivity activity = openFromMineTab();
+		// Until a file is opened, the loader's bar fills in ten steps.
+		idle(4500);
+		assertEquals(10, ((ProgressBar) activity.findViewById(R.id.progressBar)).getProgress());
 		File cached = new File(PathUtils.createFile(), "Test.pdf");
 		cached.delete();
 		activity.findViewById(R.id.ib_instructions_back).performClick();
