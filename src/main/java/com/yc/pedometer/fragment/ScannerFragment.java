@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.yc.gtfit.R;
 import com.yc.pedometer.sdk.BLEServiceOperate;
+import com.yc.pedometer.utils.ScanPairingBtUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,12 +53,12 @@ public class ScannerFragment extends DialogFragment {
 		mAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);
 		listView.setAdapter(mAdapter);
 		listView.setOnItemClickListener((parent, item, position, id) -> {
-			stopScan();
+			ScanPairingBtUtil.getInstance(getActivity()).stopScan();
 			dismiss();
 			mListener.onDeviceSelected(mDevices.get(position));
 		});
 		view.findViewById(R.id.action_cancel).setOnClickListener(v -> {
-			stopScan();
+			ScanPairingBtUtil.getInstance(getActivity()).stopScan();
 			dismiss();
 		});
 
@@ -68,10 +69,7 @@ public class ScannerFragment extends DialogFragment {
 			}
 			ContextCompat.registerReceiver(getActivity(), mReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND),
 					ContextCompat.RECEIVER_NOT_EXPORTED);
-			if (mBluetoothAdapter.isDiscovering()) {
-				mBluetoothAdapter.cancelDiscovery();
-			}
-			mBluetoothAdapter.startDiscovery();
+			ScanPairingBtUtil.getInstance(getActivity()).startScan();
 		}
 		return new AlertDialog.Builder(getActivity()).setTitle(R.string.scanner_title).setView(view).create();
 	}
@@ -83,12 +81,6 @@ public class ScannerFragment extends DialogFragment {
 		mDevices.add(device);
 		String name = device.getName();
 		mAdapter.add((name == null ? getString(R.string.unknown_device) : name) + "\n" + device.getAddress());
-	}
-
-	private void stopScan() {
-		if (mBluetoothAdapter != null) {
-			mBluetoothAdapter.cancelDiscovery();
-		}
 	}
 
 	@Override
