@@ -74,6 +74,17 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
+	public void recreatedScreenShowsTheConnectOnItsHomePage() {
+		ActivityController<MainActivity> controller = launch(MainActivity.class);
+		controller.recreate();
+		idle(3000);
+		SPUtil.getInstance().setBleConnectStatus(true);
+		app.sendBroadcast(new Intent("action_gatt_connect_gtfit"));
+		idle(100);
+		assertEquals("Connected", ((TextView) controller.get().findViewById(R.id.tv_home_connect_status)).getText().toString());
+	}
+
+	@Test
 	public void backShowsQuitBarAndCancelHidesIt() {
 		MainActivity activity = startMain();
 		View quitBar = activity.findViewById(R.id.quit_bar);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -116,6 +117,25 @@ public class WatchConnectionTest extends AppTestBase {
 		GlobalVariable.CONNECTION_STATUS = 0;
 		startMain();
 		assertEquals(2, shadowOf(device).getBluetoothGatts().size());
+	}
+
+	@Test
+	public void bindAsksForScanAndConnectBeforeTheScannerOpens() {
+		String[] permissions = {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
+		shadowOf(app).denyPermissions(permissions);
+		BluetoothDevice device = watch("W1", 55, "RM07V1.0", false);
+		shadowOf(adapter()).setBondedDevices(Collections.singleton(device));
+		MainActivity activity = startMain();
+		activity.findViewById(R.id.btn_bind).performClick();
+		assertArrayEquals(permissions, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+		assertNull(ShadowDialog.getLatestDialog());
+
+		shadowOf(app).grantPermissions(permissions);
+		activity.findViewById(R.id.btn_bind).performClick();
+		idle(100);
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_devices)).performItemClick(0);
+		acceptConnection(device);
+		assertEquals(1, SPUtil.getInstance().getBindDeviceStatus());
 	}
 
 	@Test

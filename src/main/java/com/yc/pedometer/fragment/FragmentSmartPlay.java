@@ -1,17 +1,23 @@
 package com.yc.pedometer.fragment;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.yc.gtfit.R;
 import com.yc.pedometer.sdk.BLEServiceOperate;
 import com.yc.pedometer.sdk.BluetoothLeService;
 import com.yc.pedometer.utils.SPUtil;
+import com.yc.pedometer.utils.UtePermissionsUtils;
 
 /**
  * Device tab: the bound watch, its connection and battery, binding a watch, and the call test
@@ -37,11 +43,28 @@ public class FragmentSmartPlay extends Fragment {
 		tv_connect_status = view.findViewById(R.id.tv_connect_status);
 		tv_battery = view.findViewById(R.id.tv_battery);
 		rl_sport_heart_rate = view.findViewById(R.id.rl_sport_heart_rate);
-		view.findViewById(R.id.btn_bind).setOnClickListener(v -> showScanner());
+		view.findViewById(R.id.btn_bind).setOnClickListener(v -> bind());
 		updateConnectStatus();
 		updateBattery(SPUtil.getInstance().getBleBatteryValue());
 		isSupportFunction();
 		return view;
+	}
+
+	/**
+	 * From Android 12 on, scanning and connecting need BLUETOOTH_SCAN and BLUETOOTH_CONNECT: they
+	 * are asked for, and the scanner opens on a tap once both are granted.
+	 */
+	private void bind() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+			String[] permissions = {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
+			for (String permission : permissions) {
+				if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
+					ActivityCompat.requestPermissions(getActivity(), permissions, UtePermissionsUtils.REQUEST_BLUETOOTH_CONNECT);
+					return;
+				}
+			}
+		}
+		showScanner();
 	}
 
 	/**
