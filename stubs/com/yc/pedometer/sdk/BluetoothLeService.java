@@ -67,7 +67,8 @@ public class BluetoothLeService extends Service {
 	}
 
 	/**
-	 * Connects to the watch at that address. CONNECTION_STATUS is 1 until it connects or fails.
+	 * Connects to the watch at that address, closing any earlier link first. CONNECTION_STATUS
+	 * is 1 until it connects or fails.
 	 */
 	public boolean connect(String address, int reason) {
 		Log.i(TAG, "connect " + address + " reason=" + reason);
@@ -77,6 +78,10 @@ public class BluetoothLeService extends Service {
 		}
 		if (mConnectingGatt != null) {
 			mConnectingGatt.close();
+		}
+		if (mBluetoothGatt != null) {
+			mBluetoothGatt.close();
+			mBluetoothGatt = null;
 		}
 		GlobalVariable.CONNECTION_STATUS = 1;
 		BluetoothDevice device = adapter.getRemoteDevice(address);
@@ -99,13 +104,18 @@ public class BluetoothLeService extends Service {
 		@Override
 		public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
 			Log.i(TAG, "onConnectionStateChange status=" + status + " newState=" + newState);
+			if (gatt != mConnectingGatt && gatt != mBluetoothGatt) {
+				return;
+			}
 			if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
 				mConnectingGatt = null;
 				mBluetoothGatt = gatt;
 				GlobalVariable.CONNECTION_STATUS = 2;
 				BluetoothDevice device = gatt.getDevice();
 				SPUtil.getInstance().setLastConnectDeviceAddress(device.getAddress());
-				SPUtil.getInstance().setConnectDeviceName(device.getName() == null ? "" : device.getName());
+				if (device.getName() != null) {
+					SPUtil.getInstance().setConnectDeviceName(device.getName());
+				}
 				SPUtil.getInstance().setBleConnectStatus(true);
 				broadcast(ACTION_GATT_CONNECT);
 				gatt.discoverServices();

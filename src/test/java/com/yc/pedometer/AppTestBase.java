@@ -78,7 +78,11 @@ public abstract class AppTestBase {
 
 	/** A watch with the standard services and the stand-in's command service. */
 	protected BluetoothDevice watch(String name, int battery, String firmware, boolean heartRate) {
-		BluetoothDevice device = adapter().getRemoteDevice(WATCH);
+		return watch(WATCH, name, battery, firmware, heartRate);
+	}
+
+	protected BluetoothDevice watch(String address, String name, int battery, String firmware, boolean heartRate) {
+		BluetoothDevice device = adapter().getRemoteDevice(address);
 		shadowOf(device).setName(name);
 		List<BluetoothGattService> services = new ArrayList<>();
 		services.add(service(uuid16(0x180F), characteristic(uuid16(0x2A19), new byte[]{(byte) battery})));

@@ -42,7 +42,8 @@ public class WatchConnectionTest extends AppTestBase {
 	@Test
 	public void boundWatchIsReconnectedAtStartAndItsReadsShowOnTheTabs() {
 		storeBoundWatch();
-		BluetoothDevice device = watch("W1", 80, "RM07V1.0", true);
+		SPUtil.getInstance().setConnectDeviceName("W1");
+		BluetoothDevice device = watch(null, 80, "RM07V1.0", true);
 		MainActivity activity = startMain();
 		assertEquals(1, shadowOf(device).getBluetoothGatts().size());
 		assertEquals(1, GlobalVariable.CONNECTION_STATUS);
@@ -136,6 +137,27 @@ public class WatchConnectionTest extends AppTestBase {
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_devices)).performItemClick(0);
 		acceptConnection(device);
 		assertEquals(1, SPUtil.getInstance().getBindDeviceStatus());
+	}
+
+	@Test
+	public void secondWatchKeepsItsLinkWhenTheFirstDrops() {
+		storeBoundWatch();
+		BluetoothDevice first = watch("W1", 80, "RM07V1.0", false);
+		BluetoothDevice second = watch("C1:00:00:00:00:02", "W2", 60, "RM07V1.0", false);
+		shadowOf(adapter()).setBondedDevices(Collections.singleton(second));
+		MainActivity activity = startMain();
+		BluetoothGatt firstGatt = acceptConnection(first);
+		activity.findViewById(R.id.btn_bind).performClick();
+		idle(100);
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_devices)).performItemClick(0);
+		BluetoothGatt secondGatt = acceptConnection(second);
+		assertTrue(shadowOf(firstGatt).isClosed());
+		shadowOf(firstGatt).notifyDisconnection(WATCH);
+		idle(6000);
+		assertEquals(2, GlobalVariable.CONNECTION_STATUS);
+		assertEquals("W2", text(activity, R.id.tv_device_name));
+		activity.findViewById(R.id.btn_down_phone).performClick();
+		assertArrayEquals(new byte[]{WriteCommandToBLE.CMD_OFF_HOOK}, shadowOf(secondGatt).getLatestWrittenBytes());
 	}
 
 	@Test
