@@ -17,7 +17,6 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -123,6 +122,15 @@ public class CallEarphoneTest extends AppTestBase {
 	}
 
 	@Test
+	public void backLeavesTheEarphonePromptOpen() {
+		connectWatch("W1", "TM05V1.2");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.onBackPressed();
+		send(new Intent(GlobalVariable.READ_BLE_VERSION_ACTION));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void bondedTalkBandMeansNoEarphoneDialog() {
 		BluetoothDevice talkBand = adapter().getRemoteDevice(OTHER);
 		shadowOf(talkBand).setName("TalkBand X1");
@@ -166,16 +174,16 @@ public class CallEarphoneTest extends AppTestBase {
 	}
 
 	@Test
-	public void bondedStoredEarphoneNeedsNoScan() {
-		BluetoothDevice earphone = adapter().getRemoteDevice(OTHER);
-		shadowOf(earphone).setName("TM05");
-		shadowOf(adapter()).setBondedDevices(Collections.singleton(earphone));
-		app.getSharedPreferences(SPUtil.PREFS_NAME, Context.MODE_PRIVATE).edit()
-				.putString(SPUtil.CONNECT_DEVICE_NAME_BT3, "TM05 call").putString(SPUtil.LAST_CONNECT_DEVICE_ADDRESS_BT3, OTHER).apply();
+	public void bondedClassicSideOfTheWatchNeedsNoScan() {
+		BluetoothDevice watchBt3 = adapter().getRemoteDevice(WATCH);
+		shadowOf(watchBt3).setName("TM05");
+		shadowOf(adapter()).setBondedDevices(Collections.singleton(watchBt3));
+		SPUtil.getInstance().setConnectDeviceName("TM05 W1");
+		SPUtil.getInstance().setLastConnectDeviceAddress(WATCH);
 		startMain();
 		send(new Intent("start_pairing_bt3_action_gloryfit"));
 		assertFalse(adapter().isDiscovering());
-		assertSame(earphone, MainActivity.mBluetoothDeviceBt_3);
+		assertSame(watchBt3, MainActivity.mBluetoothDeviceBt_3);
 	}
 
 	@Test

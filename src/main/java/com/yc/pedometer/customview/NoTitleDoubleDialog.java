@@ -61,6 +61,8 @@ public class NoTitleDoubleDialog extends Dialog {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			View layout = LayoutInflater.from(context).inflate(R.layout.dialog_no_title_double, null);
 			dialog.setContentView(layout);
+			// Only its buttons close it, so that callers can track it through their listeners.
+			dialog.setCancelable(false);
 			messageView = layout.findViewById(R.id.message);
 			messageView.setText(message);
 			bindButton(dialog, (Button) layout.findViewById(R.id.positiveButton), positiveButtonText,

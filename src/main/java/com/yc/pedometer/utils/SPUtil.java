@@ -14,8 +14,6 @@ public class SPUtil {
 	public static final String BLE_CONNECT_STATUS = "ble_connect_status";
 	public static final String LAST_CONNECT_DEVICE_ADDRESS = "last_connect_device_address";
 	public static final String CONNECT_DEVICE_NAME = "connect_device_name";
-	public static final String CONNECT_DEVICE_NAME_BT3 = "connect_device_name_bt3";
-	public static final String LAST_CONNECT_DEVICE_ADDRESS_BT3 = "last_connect_device_address_bt3";
 	public static final String IMG_LOCAL_VERSION = "img_local_version";
 	public static final String IMG_LOCAL_VERSION2 = "img_local_version2";
 	public static final String BLE_BATTERY_VALUE = "ble_battery_value";
@@ -66,12 +64,13 @@ public class SPUtil {
 		sp().edit().putString(CONNECT_DEVICE_NAME, name).apply();
 	}
 
+	/** The watch's classic (BT 3.0) side has the same name and address as its BLE side. */
 	public String getConnectDeviceNameBt3() {
-		return sp().getString(CONNECT_DEVICE_NAME_BT3, "");
+		return getConnectDeviceName("");
 	}
 
 	public String getLastConnectDeviceAddressBt3() {
-		return sp().getString(LAST_CONNECT_DEVICE_ADDRESS_BT3, "");
+		return getLastConnectDeviceAddress();
 	}
 
 	public String getImgLocalVersion() {
