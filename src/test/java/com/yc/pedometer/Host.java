@@ -17,10 +17,11 @@ import com.yc.pedometer.fragment.BtConnectGuideMainDialogFragment;
 import com.yc.pedometer.sdk.BluetoothLeService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The host's part that a phone would play: the BLE feature, an enabled adapter, granted
- * Bluetooth permission and the bound BluetoothLeService. Also puts back the process-wide flags
+ * Bluetooth permission, free storage and the bound BluetoothLeService. Also puts back the process-wide flags
  * that one run of the app leaves behind.
  */
 public class Host {
@@ -31,6 +32,8 @@ public class Host {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
 		shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+		// A phone's free storage: 2 GB of 4 GB.
+		ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
 		BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, BluetoothLeService.class), service.onBind(null));

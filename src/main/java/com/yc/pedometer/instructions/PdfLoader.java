@@ -65,6 +65,7 @@ public class PdfLoader {
         // A missing file shows the no-network layout. The progress bar is left unchanged.
         if (file.exists()) {
             progressBar.setVisibility(View.GONE);
+            layoutNoNet.setVisibility(View.GONE);
             pdfOnLoad();
         } else {
             layoutNoNet.setVisibility(View.VISIBLE);

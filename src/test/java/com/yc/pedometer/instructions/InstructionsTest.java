@@ -32,6 +32,8 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class InstructionsTest extends AppTestBase {
 
@@ -70,10 +72,11 @@ public class InstructionsTest extends AppTestBase {
 		return field.getBoolean(layout);
 	}
 
-	@Test
-	public void titleTapDownloadsThePdfWithTheProgressBarShownThenHidden() throws Exception {
-		byte[] document = pdf(2);
-		CountDownLatch release = new CountDownLatch(1);
+	/**
+	 * Serves the document as a file server does (Range, Content-Range, Content-Length) once
+	 * release is counted down, with okdownload's connections pointed at it.
+	 */
+	private HttpServer serve(byte[] document, CountDownLatch release) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/test.pdf", exchange -> {
 			try {
@@ -81,17 +84,39 @@ public class InstructionsTest extends AppTestBase {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
+			int from = 0, to = document.length - 1;
+			Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
 			exchange.getResponseHeaders().add("Content-Type", "application/pdf");
-			exchange.sendResponseHeaders(200, document.length);
+			exchange.getResponseHeaders().add("Accept-Ranges", "bytes");
+			if (range.matches()) {
+				from = Integer.parseInt(range.group(1));
+				to = range.group(2).isEmpty() ? to : Math.min(to, Integer.parseInt(range.group(2)));
+				exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + document.length);
+				exchange.sendResponseHeaders(206, to - from + 1);
+			} else {
+				exchange.sendResponseHeaders(200, document.length);
+			}
 			try (OutputStream body = exchange.getResponseBody()) {
-				body.write(document);
+				body.write(document, from, to - from + 1);
 			}
 		});
 		server.start();
 		String local = "http://127.0.0.1:" + server.getAddress().getPort();
 		DownloadUrlConnection.Factory connections = new DownloadUrlConnection.Factory();
+		// The app is new in each test: okdownload is given this one's.
+		Field singleton = OkDownload.class.getDeclaredField("singleton");
+		singleton.setAccessible(true);
+		singleton.set(null, null);
 		OkDownload.setSingletonInstance(new OkDownload.Builder(app)
 				.connectionFactory(url -> connections.create(url.replace("https://download.example", local))).build());
+		return server;
+	}
+
+	@Test
+	public void titleTapDownloadsThePdfWithTheProgressBarShownThenHidden() throws Exception {
+		byte[] document = pdf(2);
+		CountDownLatch release = new CountDownLatch(1);
+		HttpServer server = serve(document, release);
 		try {
 			InstructionsActivity activity = openFromMineTab();
 			View progress = activity.findViewById(R.id.lpv_progress);
@@ -102,6 +127,26 @@ public class InstructionsTest extends AppTestBase {
 			File downloaded = new File(PathUtils.createFile(), "Test.pdf");
 			waitFor(() -> progress.getVisibility() == View.GONE);
 			assertArrayEquals(document, Files.readAllBytes(downloaded.toPath()));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void downloadAfterTheNoNetworkViewOpensOnTheBackIconWithoutIt() throws Exception {
+		HttpServer server = serve(pdf(2), new CountDownLatch(0));
+		try {
+			InstructionsActivity activity = openFromMineTab();
+			new File(PathUtils.createFile(), "Test.pdf").delete();
+			activity.findViewById(R.id.ib_instructions_back).performClick();
+			View noNet = activity.findViewById(R.id.layoutNoNet);
+			assertEquals(View.VISIBLE, noNet.getVisibility());
+			activity.findViewById(R.id.setting_title).performClick();
+			View progress = activity.findViewById(R.id.lpv_progress);
+			waitFor(() -> progress.getVisibility() == View.GONE && new File(PathUtils.createFile(), "Test.pdf").length() > 0);
+			activity.findViewById(R.id.ib_instructions_back).performClick();
+			assertEquals("1 / 2", ((TextView) activity.findViewById(R.id.txt_pager)).getText().toString());
+			assertEquals(View.GONE, noNet.getVisibility());
 		} finally {
 			server.stop(0);
 		}
