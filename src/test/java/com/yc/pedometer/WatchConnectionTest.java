@@ -34,6 +34,13 @@ public class WatchConnectionTest extends AppTestBase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** Taps bind on the device tab: the scanner's list of devices. */
+	private static ListView openScanner(Activity activity) {
+		activity.findViewById(R.id.btn_bind).performClick();
+		idle(100);
+		return ShadowDialog.getLatestDialog().findViewById(R.id.list_devices);
+	}
+
 	private void storeBoundWatch() {
 		SPUtil.getInstance().setBindDeviceStatus(1);
 		SPUtil.getInstance().setLastConnectDeviceAddress(WATCH);
@@ -103,9 +110,7 @@ public class WatchConnectionTest extends AppTestBase {
 		BluetoothDevice device = watch("W1", 55, "RM07V1.0", false);
 		shadowOf(adapter()).setBondedDevices(Collections.singleton(device));
 		MainActivity activity = startMain();
-		activity.findViewById(R.id.btn_bind).performClick();
-		idle(100);
-		ListView devices = ShadowDialog.getLatestDialog().findViewById(R.id.list_devices);
+		ListView devices = openScanner(activity);
 		assertEquals("W1\n" + WATCH, devices.getItemAtPosition(0));
 		shadowOf(devices).performItemClick(0);
 		acceptConnection(device);
@@ -132,9 +137,7 @@ public class WatchConnectionTest extends AppTestBase {
 		assertNull(ShadowDialog.getLatestDialog());
 
 		shadowOf(app).grantPermissions(permissions);
-		activity.findViewById(R.id.btn_bind).performClick();
-		idle(100);
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_devices)).performItemClick(0);
+		shadowOf(openScanner(activity)).performItemClick(0);
 		acceptConnection(device);
 		assertEquals(1, SPUtil.getInstance().getBindDeviceStatus());
 	}
@@ -147,9 +150,7 @@ public class WatchConnectionTest extends AppTestBase {
 		shadowOf(adapter()).setBondedDevices(Collections.singleton(second));
 		MainActivity activity = startMain();
 		BluetoothGatt firstGatt = acceptConnection(first);
-		activity.findViewById(R.id.btn_bind).performClick();
-		idle(100);
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_devices)).performItemClick(0);
+		shadowOf(openScanner(activity)).performItemClick(0);
 		BluetoothGatt secondGatt = acceptConnection(second);
 		assertTrue(shadowOf(firstGatt).isClosed());
 		shadowOf(firstGatt).notifyDisconnection(WATCH);

@@ -1,7 +1,6 @@
 package com.yc.pedometer.fragment;
 
 import android.Manifest;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.yc.gtfit.R;
@@ -55,16 +52,10 @@ public class FragmentSmartPlay extends Fragment {
 	 * are asked for, and the scanner opens on a tap once both are granted.
 	 */
 	private void bind() {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-			String[] permissions = {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
-			for (String permission : permissions) {
-				if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
-					ActivityCompat.requestPermissions(getActivity(), permissions, UtePermissionsUtils.REQUEST_BLUETOOTH_CONNECT);
-					return;
-				}
-			}
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || UtePermissionsUtils.getInstance().checkPermissions(getActivity(),
+				Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)) {
+			showScanner();
 		}
-		showScanner();
 	}
 
 	/**

@@ -19,11 +19,20 @@ public class UtePermissionsUtils {
 	 * True when BLUETOOTH_CONNECT is granted; otherwise asks for it and returns false.
 	 */
 	public boolean checkBluethoothConnectPermissions(Activity activity) {
-		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
-			return true;
+		return checkPermissions(activity, Manifest.permission.BLUETOOTH_CONNECT);
+	}
+
+	/**
+	 * True when all of them are granted; otherwise asks for them and returns false.
+	 */
+	public boolean checkPermissions(Activity activity, String... permissions) {
+		for (String permission : permissions) {
+			if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+				ActivityCompat.requestPermissions(activity, permissions, REQUEST_BLUETOOTH_CONNECT);
+				return false;
+			}
 		}
-		ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, REQUEST_BLUETOOTH_CONNECT);
-		return false;
+		return true;
 	}
 
 	public String[] locationPermissionsForeground() {
