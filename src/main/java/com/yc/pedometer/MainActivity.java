@@ -1112,6 +1112,7 @@ public class MainActivity extends BaseDrawsActivity implements View.OnClickListe
 				// Dropping the saved fragment state makes a recreated activity build its tabs
 				// fresh in initViewPage instead of restoring old fragment instances.
 				outState.remove("android:support:fragments");
+				outState.remove("android:fragments");
 				Bundle registryState = outState.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
 				if (registryState != null) {
 					registryState.remove("android:support:fragments");

@@ -22,6 +22,7 @@ import com.yc.pedometer.sdk.WriteCommandToBLE;
 import com.yc.pedometer.utils.SPUtil;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -140,6 +141,22 @@ public class WatchConnectionTest extends AppTestBase {
 		shadowOf(openScanner(activity)).performItemClick(0);
 		acceptConnection(device);
 		assertEquals(1, SPUtil.getInstance().getBindDeviceStatus());
+	}
+
+	@Test
+	public void scannerClosesWhenTheScreenTurnsAndOpensAgainToBind() {
+		BluetoothDevice device = watch("W1", 55, "RM07V1.0", false);
+		shadowOf(adapter()).setBondedDevices(Collections.singleton(device));
+		ActivityController<MainActivity> controller = launch(MainActivity.class);
+		idle(3000);
+		openScanner(controller.get());
+		controller.recreate();
+		idle(3000);
+		MainActivity activity = controller.get();
+		assertNull(activity.getFragmentManager().findFragmentByTag("scan_fragment"));
+		shadowOf(openScanner(activity)).performItemClick(0);
+		acceptConnection(device);
+		assertEquals(1, shadowOf(device).getBluetoothGatts().size());
 	}
 
 	@Test
