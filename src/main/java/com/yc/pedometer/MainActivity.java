@@ -466,6 +466,7 @@ public class MainActivity extends BaseDrawsActivity implements View.OnClickListe
 		if (mBluetoothAdapter == null) {
 			if (!BLEServiceOperate.getInstance(mContext).isSupportBle4_0()) {
 				MainActivity.this.finish();
+				return;
 			}
 		}
 		mBluetoothAdapter = BLEServiceOperate.getInstance(mContext).getBluetoothAdapter();
@@ -982,8 +983,14 @@ public class MainActivity extends BaseDrawsActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onDeviceSelected(BluetoothDevice bluetoothDevice) {
-		connectBt3_0(bluetoothDevice);
+	public void onDeviceSelected(final BluetoothDevice bluetoothDevice) {
+		// connect() blocks, so it runs off the main thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				connectBt3_0(bluetoothDevice);
+			}
+		}).start();
 	}
 
 	/**

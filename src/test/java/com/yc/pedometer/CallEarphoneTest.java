@@ -116,7 +116,24 @@ public class CallEarphoneTest extends AppTestBase {
 		send(deviceIntent(BluetoothDevice.ACTION_FOUND, earphone));
 		ListView devices = ShadowDialog.getLatestDialog().findViewById(R.id.list_devices);
 		BluetoothSocket socket = earphone.createRfcommSocketToServiceRecord(UUID.fromString("00001203-0000-1000-8000-00805f9b34fb"));
+		// The earphone answers the RFCOMM connect after two seconds; the pick does not wait for it.
+		shadowOf(socket).blockConnect();
+		Thread answer = new Thread(() -> {
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			shadowOf(socket).unblockConnect();
+		});
+		long picked = System.nanoTime();
+		answer.start();
 		shadowOf(devices).performItemClick(0);
+		assertTrue(System.nanoTime() - picked < 1_000_000_000L);
+		answer.join();
+		while (socket.isConnected()) {
+			Thread.sleep(10);
+		}
 		// connectBt3_0 connected and closed the RFCOMM socket.
 		assertThrows(java.io.IOException.class, socket::connect);
 	}

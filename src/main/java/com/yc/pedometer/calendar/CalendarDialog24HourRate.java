@@ -45,6 +45,26 @@ public class CalendarDialog24HourRate extends DialogFragment {
 		this.dateList = dateList;
 	}
 
+	/**
+	 * The system restores the dialog through this constructor; callers then use setContext.
+	 */
+	public CalendarDialog24HourRate() {
+		mHandler = new Handler();
+	}
+
+	/**
+	 * Restored by the system (a turned screen or a restarted process) through the empty
+	 * constructor, it lacks what the caller hands in, so it closes instead of showing.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		List<Integer> likeList = new ArrayList<Integer>();

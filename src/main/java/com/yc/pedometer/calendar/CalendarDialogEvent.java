@@ -37,11 +37,12 @@ public class CalendarDialogEvent extends DialogFragment {
     private int dialogType = TYPE_STEP;
     private WeekDayView mWeekDayView;
     private RelativeLayout rl_bg;
-    private int BG_COLOR = 0x1FD36D;
+    private int BG_COLOR = 0xFF1FD36D;
     private AlertDialog.Builder builder;
     private CalenarChangeListener mCalenarChangeListener;
 
     public CalendarDialogEvent() {
+        mHandler = new Handler();
     }
 
     /**
@@ -58,6 +59,19 @@ public class CalendarDialogEvent extends DialogFragment {
         BG_COLOR = bgColor;
         mHandler = new Handler();
         this.dateList = dateList;
+    }
+
+    /**
+     * Restored by the system (a turned screen or a restarted process) through the empty
+     * constructor, it lacks what the caller hands in, so it closes instead of showing.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

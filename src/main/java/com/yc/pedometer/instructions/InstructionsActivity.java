@@ -29,6 +29,7 @@ public class InstructionsActivity extends BaseDrawsActivity implements View.OnCl
     private ActivityInstructionsBinding binding;
     private final String TAG = "InstructionsActivity";
     private PdfLoader pdfLoader;
+    private DownloadTask task;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, InstructionsActivity.class);
@@ -80,7 +81,7 @@ public class InstructionsActivity extends BaseDrawsActivity implements View.OnCl
         // The file name must match the one the back icon loads. setPassIfAlreadyCompleted(false)
         // downloads again even if the file exists. Progress callbacks are throttled to one every
         // 30 ms.
-        DownloadTask task = new DownloadTask.Builder("https://download.example/test.pdf", path, "Test.pdf")
+        task = new DownloadTask.Builder("https://download.example/test.pdf", path, "Test.pdf")
                 .setMinIntervalMillisCallbackProcess(30)
                 .setPassIfAlreadyCompleted(false)
                 .setPriority(10)
@@ -127,6 +128,15 @@ public class InstructionsActivity extends BaseDrawsActivity implements View.OnCl
             binding.lpvProgress.setVisibility(View.GONE);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A download still running when the screen closes stops updating its views.
+        if (task != null) {
+            task.cancel();
+        }
+    }
 
     /**
      * 返回按键监听

@@ -83,9 +83,9 @@ public class LineProgressView extends View {
      */
     public void setProgress(float progress) {
         this.progress = progress;
-        // Negative values are clamped to 0.
+        // Values are clamped to 0..1.
         if (this.progress < 0) this.progress = 0;
-        if (this.progress > 1) this.progress = 0;
+        if (this.progress > 1) this.progress = 1;
         invalidate();
     }
 

@@ -2,6 +2,7 @@ package com.yc.pedometer.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.yc.pedometer.column.GlobalVariable;
 import com.yc.pedometer.utils.CalendarUtil;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -149,6 +151,31 @@ public class CalendarDialogTest extends AppTestBase {
 		click(today, R.id.tv_today);
 		LocalDate now = LocalDate.now();
 		assertEquals(String.format("%04d%02d%02d", now.getYear(), now.getMonthValue(), now.getDayOfMonth()), picked.get(1));
+	}
+
+	@Test
+	public void emptyConstructorDialogsWorkAndTurnedOnesClose() {
+		List<String> picked = new ArrayList<>();
+		CalendarDialogEvent event = new CalendarDialogEvent();
+		event.setCalenarChangeListener((type, date) -> picked.add(date));
+		click(show(event), R.id.tv_today);
+		assertEquals(1, picked.size());
+		CalendarDialogCommon common = new CalendarDialogCommon();
+		common.setContext(app);
+		click(show(common), R.id.tv_today);
+		assertEquals("step_calendar_action_gtfit", lastAction());
+		assertFalse(common.isAdded());
+
+		ActivityController<BackgroundPermissionsActivity> turned = launch(BackgroundPermissionsActivity.class);
+		new CalendarDialogCommon(app, new ArrayList<>(), 0xFF1FD36D).show(turned.get().getFragmentManager(), "common");
+		new CalendarDialogEvent(app, 0xFF1FD36D).show(turned.get().getFragmentManager(), "event");
+		new CalendarDialog24HourRate(app, new ArrayList<>()).show(turned.get().getFragmentManager(), "rate");
+		idle(100);
+		turned.recreate();
+		idle(100);
+		for (String tag : new String[]{"common", "event", "rate"}) {
+			assertNull(tag, turned.get().getFragmentManager().findFragmentByTag(tag));
+		}
 	}
 
 	@Test

@@ -108,6 +108,7 @@ public class FyClassicsHeader extends InternalClassics<FyClassicsHeader> impleme
         // The time text margin defaults to 0 and the drawable right margin defaults to 20dp when
         // the attributes are unset.
         lpUpdateText.topMargin = ta.getDimensionPixelSize(com.yc.gloryfit.R.styleable.ClassicsHeader_srlTextTimeMarginTop, SmartUtil.dp2px(0));
+        lastUpdateText.setLayoutParams(lpUpdateText);
         lpProgressView.rightMargin = ta.getDimensionPixelSize(com.yc.gloryfit.R.styleable.ClassicsHeader_srlDrawableMarginRight, SmartUtil.dp2px(20));
         // The arrow always shares the progress view's right margin.
         lpArrowView.rightMargin = lpProgressView.rightMargin;

@@ -104,7 +104,7 @@ public class RefreshProgress extends View {
             animator = ValueAnimator.ofFloat(0, 360);
             animator.setDuration(360);
             animator.setRepeatCount(ValueAnimator.INFINITE);
-            animator.setRepeatMode(ValueAnimator.INFINITE);
+            animator.setRepeatMode(ValueAnimator.RESTART);
             animator.addUpdateListener(animation -> {
                 // The dot advances 3 degrees per frame, so speed depends on frame rate. At 60 fps
                 // that is 180 degrees per second.
