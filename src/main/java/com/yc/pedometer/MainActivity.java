@@ -208,18 +208,18 @@ public class MainActivity extends BaseDrawsActivity implements View.OnClickListe
 	 * init view
 	 */
 	private void initView() {
-		mHomePage = (LinearLayout) findViewById(R.id.bottom_layout_homepage);
-		mSmartPlay = (LinearLayout) findViewById(R.id.bottom_layout_smartplay);
-		mPersonalCenter = (LinearLayout) findViewById(R.id.bottom_layout_personalcenter);
-		mWeekly = (LinearLayout) findViewById(R.id.bottom_layout_weekly);
-		bottom_img_homepage = (ImageButton) findViewById(R.id.bottom_img_homepage);
-		bottom_img_smartplay = (ImageButton) findViewById(R.id.bottom_img_smartplay);
-		bottom_img_personalcenter = (ImageButton) findViewById(R.id.bottom_img_personancenter);
-		bottom_img_weekly = (ImageButton) findViewById(R.id.bottom_img_weekly);
-		bottom_text_homepage = (TextView) findViewById(R.id.bottom_text_homepage);
-		bottom_text_smartplay = (TextView) findViewById(R.id.bottom_text_smartplay);
-		bottom_text_personalcenter = (TextView) findViewById(R.id.bottom_text_personalcenter);
-		bottom_text_weekly = (TextView) findViewById(R.id.bottom_text_weekly);
+		mHomePage = findViewById(R.id.bottom_layout_homepage);
+		mSmartPlay = findViewById(R.id.bottom_layout_smartplay);
+		mPersonalCenter = findViewById(R.id.bottom_layout_personalcenter);
+		mWeekly = findViewById(R.id.bottom_layout_weekly);
+		bottom_img_homepage = findViewById(R.id.bottom_img_homepage);
+		bottom_img_smartplay = findViewById(R.id.bottom_img_smartplay);
+		bottom_img_personalcenter = findViewById(R.id.bottom_img_personancenter);
+		bottom_img_weekly = findViewById(R.id.bottom_img_weekly);
+		bottom_text_homepage = findViewById(R.id.bottom_text_homepage);
+		bottom_text_smartplay = findViewById(R.id.bottom_text_smartplay);
+		bottom_text_personalcenter = findViewById(R.id.bottom_text_personalcenter);
+		bottom_text_weekly = findViewById(R.id.bottom_text_weekly);
 		mHomePage.setOnClickListener(MainActivity.this);
 		mSmartPlay.setOnClickListener(MainActivity.this);
 		mPersonalCenter.setOnClickListener(MainActivity.this);
@@ -289,7 +289,7 @@ public class MainActivity extends BaseDrawsActivity implements View.OnClickListe
 
 	//ViewPage
 	private void initViewPage() {
-		vp = (CustomViewPager) findViewById(R.id.vp_main);
+		vp = findViewById(R.id.vp_main);
 		mFragmentHomePage = FragmentHomePage.getInstance();
 		mFragmentSmartPlay = FragmentSmartPlay.getInstance();
 		mFragmentMine = FragmentMine.getInstance();
@@ -869,10 +869,10 @@ public class MainActivity extends BaseDrawsActivity implements View.OnClickListe
 	}
 
 	private void initQuitBar() {
-		quit_bar = (LinearLayout) findViewById(R.id.quit_bar);
-		yc_quit_bar_trunback = (TextView) findViewById(R.id.yc_quit_bar_trunback);
-		yc_quit_bar_quit = (TextView) findViewById(R.id.yc_quit_bar_quit);
-		yc_quit_bar_cancel = (TextView) findViewById(R.id.yc_quit_bar_cancel);
+		quit_bar = findViewById(R.id.quit_bar);
+		yc_quit_bar_trunback = findViewById(R.id.yc_quit_bar_trunback);
+		yc_quit_bar_quit = findViewById(R.id.yc_quit_bar_quit);
+		yc_quit_bar_cancel = findViewById(R.id.yc_quit_bar_cancel);
 
 
 		yc_quit_bar_quit.setOnClickListener(this);
@@ -1061,7 +1061,7 @@ public class MainActivity extends BaseDrawsActivity implements View.OnClickListe
 
 		
 		if(editSend == null) {
-			editSend = (EditText) findViewById(R.id.edit_send);
+			editSend = findViewById(R.id.edit_send);
 		}
 		String send= editSend.getText().toString();
 		if(!TextUtils.isEmpty(send)){
@@ -1197,7 +1197,7 @@ public class MainActivity extends BaseDrawsActivity implements View.OnClickListe
 
 		/********************************* 权限管理 **************************************/
 		private void initPermissionSetting() {
-			fl_permission_parent = (FrameLayout) findViewById(R.id.fl_permission_parent);
+			fl_permission_parent = findViewById(R.id.fl_permission_parent);
 
 			// The panel takes clicks with no matching case in onClick, so taps on its background
 			// do nothing and do not reach views underneath.

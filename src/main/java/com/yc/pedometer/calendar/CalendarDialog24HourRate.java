@@ -77,13 +77,13 @@ public class CalendarDialog24HourRate extends DialogFragment {
 		// 加载自定义的布局文件
 		final View bodyView = getActivity().getLayoutInflater().inflate(
 				R.layout.dialog_date, null);
-		iv_left = (ImageView) bodyView.findViewById(R.id.iv_left);
-		iv_right = (ImageView) bodyView.findViewById(R.id.iv_right);
-		monthDateView = (MonthDateView) bodyView.findViewById(R.id.monthDateView);
-		tv_date = (TextView) bodyView.findViewById(R.id.date_text);
-		tv_week = (TextView) bodyView.findViewById(R.id.week_text);
-		tv_today = (Button) bodyView.findViewById(R.id.tv_today);
-		cancel = (Button) bodyView.findViewById(R.id.cancel);
+		iv_left = bodyView.findViewById(R.id.iv_left);
+		iv_right = bodyView.findViewById(R.id.iv_right);
+		monthDateView = bodyView.findViewById(R.id.monthDateView);
+		tv_date = bodyView.findViewById(R.id.date_text);
+		tv_week = bodyView.findViewById(R.id.week_text);
+		tv_today = bodyView.findViewById(R.id.tv_today);
+		cancel = bodyView.findViewById(R.id.cancel);
 
 		monthDateView.setTextView(tv_date, tv_week);
 		monthDateView.setmCircleColor(this.getResources().getColor(R.color.blue));

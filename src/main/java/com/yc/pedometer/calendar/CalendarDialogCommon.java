@@ -83,19 +83,19 @@ public class CalendarDialogCommon extends DialogFragment {
 		final View bodyView = getActivity().getLayoutInflater().inflate(R.layout.dialog_date, null);
 
 
-		rl_bg = (RelativeLayout) bodyView.findViewById(R.id.rl_bg);
-		mWeekDayView = (WeekDayView) bodyView.findViewById(R.id.mWeekDayView);
+		rl_bg = bodyView.findViewById(R.id.rl_bg);
+		mWeekDayView = bodyView.findViewById(R.id.mWeekDayView);
 		// The colour is read once, at build time, so setBackgroundColor must be called before the
 		// dialog is shown.
 		rl_bg.setBackgroundColor(BG_COLOR);
 		mWeekDayView.setBackgroundColor(BG_COLOR);
-		iv_left = (ImageView) bodyView.findViewById(R.id.iv_left);
-		iv_right = (ImageView) bodyView.findViewById(R.id.iv_right);
-		monthDateView = (MonthDateView) bodyView.findViewById(R.id.monthDateView);
-		tv_date = (TextView) bodyView.findViewById(R.id.date_text);
-		tv_week = (TextView) bodyView.findViewById(R.id.week_text);
-		tv_today = (Button) bodyView.findViewById(R.id.tv_today);
-		cancel = (Button) bodyView.findViewById(R.id.cancel);
+		iv_left = bodyView.findViewById(R.id.iv_left);
+		iv_right = bodyView.findViewById(R.id.iv_right);
+		monthDateView = bodyView.findViewById(R.id.monthDateView);
+		tv_date = bodyView.findViewById(R.id.date_text);
+		tv_week = bodyView.findViewById(R.id.week_text);
+		tv_today = bodyView.findViewById(R.id.tv_today);
+		cancel = bodyView.findViewById(R.id.cancel);
 
 		monthDateView.setTextView(tv_date, tv_week);
 		monthDateView.setmCircleColor(this.getResources().getColor(R.color.blue));
