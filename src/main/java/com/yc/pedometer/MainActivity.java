@@ -507,7 +507,7 @@ public class MainActivity extends BaseDrawsActivity implements View.OnClickListe
 				BluetoothAdapter.ACTION_REQUEST_ENABLE);
 		//Android 12 增加 权限
 		if (isAndroid_12()) {
-			if (!UtePermissionsUtils.getInstance().checkBluethoothConnectPermissions(MainActivity.this)) {
+			if (!UtePermissionsUtils.getInstance().checkBluetoothConnectPermissions(MainActivity.this)) {
 				Utils.showToast(mContext, StringUtil.getInstance().getStringResources(R.string.bluetooth_not_open));
 			} else {
 				startActivityForResult(enableBtIntent, ENABLE_BT);
@@ -710,11 +710,11 @@ public class MainActivity extends BaseDrawsActivity implements View.OnClickListe
 				}
 			} else if (TextUtils.equals(action, BluetoothDevice.ACTION_BOND_STATE_CHANGED)) {
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-				int bondSate = device.getBondState();
-				LogConnect.d("配对状态 bondSate =" + bondSate);
+				int bondState = device.getBondState();
+				LogConnect.d("配对状态 bondState =" + bondState);
 				// Bonded starts the headset profile. A headset connection then starts A2DP, and a
 				// headset disconnect drops A2DP.
-				switch (bondSate) {
+				switch (bondState) {
 					case BluetoothDevice.BOND_NONE: {
 						LogConnect.d("已解除配对");
 						GlobalVariable.IS_BT3_PAIRING = false;

@@ -199,9 +199,9 @@ public class PermissionSettingsActivity extends BaseDrawsActivity implements Vie
      * Open shows the "has_open" text in color_25b1, and closed shows "has_close" in text_gray.
      */
     private void setPermissionStatus(TextView permissionStatus, boolean isOpen){
-        String hasClosed = isOpen?StringUtil.getInstance().getStringResources(R.string.has_open):StringUtil.getInstance().getStringResources(R.string.has_close);
+        String statusText = isOpen?StringUtil.getInstance().getStringResources(R.string.has_open):StringUtil.getInstance().getStringResources(R.string.has_close);
         int statusColor = ContextCompat.getColor(PermissionSettingsActivity.this, isOpen?R.color.color_25b1:R.color.text_gray);
-        permissionStatus.setText(hasClosed);
+        permissionStatus.setText(statusText);
         permissionStatus.setTextColor(statusColor);
     }
 
@@ -212,9 +212,9 @@ public class PermissionSettingsActivity extends BaseDrawsActivity implements Vie
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean isWhiteListOpen = KeepLiveUtils.isIgnoringBatteryOptimizations(PermissionSettingsActivity.this);
             this.permissionState.whiteList = isWhiteListOpen;
-            String hasClosed = isWhiteListOpen?StringUtil.getInstance().getStringResources(R.string.has_open):StringUtil.getInstance().getStringResources(R.string.has_close);
+            String statusText = isWhiteListOpen?StringUtil.getInstance().getStringResources(R.string.has_open):StringUtil.getInstance().getStringResources(R.string.has_close);
             int statusColor = ContextCompat.getColor(PermissionSettingsActivity.this, isWhiteListOpen?R.color.color_25b1:R.color.text_gray);
-            permissionWhiteListStatus.setText(hasClosed);
+            permissionWhiteListStatus.setText(statusText);
             permissionWhiteListStatus.setTextColor(statusColor);
 
             LogUtils.i(TAG, "白名单状态 status = "+isWhiteListOpen);

@@ -9,7 +9,7 @@ public class GlobalVariable {
 	public static final String READ_BLE_VERSION_ACTION = "read_ble_version_action_gtfit";
 	public static final String READ_BATTERY_ACTION = "read_battery_action_gtfit";
 	/** The app's folder name under the cache dir. */
-	public static final String APP_NANE = "pedometer";
+	public static final String APP_NAME = "pedometer";
 
 	public static boolean BLE_UPDATE = false;
 	/** 0 no link, 1 while a connect is under way, 2 connected. */

@@ -72,7 +72,7 @@ public class InstructionsActivity extends BaseDrawsActivity implements View.OnCl
         } else if (v.getId() == R.id.setting_title) {
             testDownload();
         } else if (v.getId() == R.id.ivb_top) {//置顶
-            pdfLoader.iumpTo(0);
+            pdfLoader.jumpTo(0);
         }
     }
 

@@ -11,11 +11,11 @@ import java.io.File;
 public class PathUtils {
 
     /**
-     * Returns <external cache>/<APP_NANE>/instructions and creates the folders if they are
+     * Returns <external cache>/<APP_NAME>/instructions and creates the folders if they are
      * missing. Test.pdf is downloaded to and read from here.
      */
     public static String createFile() {
-        String path = MyApplication.getContext().getExternalCacheDir() + "/" + GlobalVariable.APP_NANE;
+        String path = MyApplication.getContext().getExternalCacheDir() + "/" + GlobalVariable.APP_NAME;
         String sdCardPath = path + "/instructions";
         File file = new File(sdCardPath);
         if (!file.exists()) {
@@ -28,7 +28,7 @@ public class PathUtils {
      * Same root as above with child appended, and the whole path is created as a directory.
      */
     public static String createFile(String child) {
-        String path = MyApplication.getContext().getExternalCacheDir() + "/" + GlobalVariable.APP_NANE;
+        String path = MyApplication.getContext().getExternalCacheDir() + "/" + GlobalVariable.APP_NAME;
         String sdCardPath = path + "/instructions/" + child;
         File file = new File(sdCardPath);
         if (!file.exists()) {

@@ -53,7 +53,7 @@ public class PdfLoader {
         return pdfView.getPageCount();
     }
 
-    public void iumpTo(int position) {
+    public void jumpTo(int position) {
         // Animated jump. Positions are zero-based page indexes.
         pdfView.jumpTo(position, true);
     }
@@ -107,6 +107,6 @@ public class PdfLoader {
         void onScroll(int currentPager, float offset);
     }
 
-    public void onDestory() {
+    public void onDestroy() {
     }
 }

@@ -88,11 +88,11 @@ public class LogCrashHandler implements Thread.UncaughtExceptionHandler {
 
         StringBuilder sb = new StringBuilder();
         // Uses device local time. Locale.US keeps the digits ASCII.
-        String timeMillis = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
         // Package, version and build type are fixed literals, not read at runtime, so they must be
         // edited by hand when the app version changes.
         sb.append("==========================================================")
-                .append("\nTime:").append(timeMillis)
+                .append("\nTime:").append(time)
                 .append("\nPackage name:").append("com.yc.gtfit")
                 .append("\nVersion code:").append(25)
                 .append("\nVersion name:").append("1.0.1.25")
@@ -109,8 +109,8 @@ public class LogCrashHandler implements Thread.UncaughtExceptionHandler {
         // The file name is chosen at the first logged crash and reused for this instance's
         // lifetime, in the form <dir>/yyyy-MM-dd.log.
         if (TextUtils.isEmpty(mFileName)) {
-            timeMillis = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-            mFileName = getCrashFilePath() + "/" + timeMillis + ".log";
+            time = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+            mFileName = getCrashFilePath() + "/" + time + ".log";
         }
         writeText(mFileName, sb.toString());
     }

@@ -18,7 +18,7 @@ public class UtePermissionsUtils {
 	/**
 	 * True when BLUETOOTH_CONNECT is granted; otherwise asks for it and returns false.
 	 */
-	public boolean checkBluethoothConnectPermissions(Activity activity) {
+	public boolean checkBluetoothConnectPermissions(Activity activity) {
 		return checkPermissions(activity, Manifest.permission.BLUETOOTH_CONNECT);
 	}
 
