@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -674,7 +673,7 @@ public class MainActivity extends BaseDrawsActivity implements View.OnClickListe
 						try {
 							GlobalVariable.IS_BT3_PAIRING = true;
 							LogConnect.i("发起配对1 deviceName = " + deviceName + ",deviceAddress =" + deviceAddress);
-							boolean result = ClsUtils.createBond(device.getClass(), device, 1);
+							boolean result = ClsUtils.createBond(device.getClass(), device, BluetoothDevice.TRANSPORT_BREDR);
 							mBluetoothDeviceBt_3 = device;
 							LogConnect.i("发起配对2 deviceName = " + deviceName + ",deviceAddress =" + deviceAddress + ",配对结果 = " + result);
 						} catch (Exception e) {
@@ -1342,8 +1341,7 @@ public class MainActivity extends BaseDrawsActivity implements View.OnClickListe
 
 			// A brand branch that already started its screen stops here. Otherwise the chosen
 			// component is opened, or the app details screen when there is none.
-			if (isFinish) {
-			} else {
+			if (!isFinish) {
 				try {
 					if (componentName == null) {
 						// 打开应用详情界面
@@ -1414,9 +1412,8 @@ public class MainActivity extends BaseDrawsActivity implements View.OnClickListe
 			// Flags 0 only test presence. NameNotFoundException means the package is not
 			// installed.
 			PackageManager pm = context.getPackageManager();
-			PackageInfo pi = null;
 			try {
-				pi = pm.getPackageInfo(packageName, 0);
+				pm.getPackageInfo(packageName, 0);
 			} catch (PackageManager.NameNotFoundException e) {
 				return false;
 			}

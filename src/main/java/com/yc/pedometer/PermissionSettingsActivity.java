@@ -398,13 +398,11 @@ public class PermissionSettingsActivity extends BaseDrawsActivity implements Vie
     // 判断是否开启无障碍服务
     private boolean checkPermissionAccessibility(){
         // Not cached in PermissionState; see the accessibility case in onClick.
-        boolean isOpen = NotificationEnabledUtils.getInstance().isAccessibilitySettingsOn(mContext);
-        return isOpen;
+        return NotificationEnabledUtils.getInstance().isAccessibilitySettingsOn(mContext);
     }
 
     // 判断通知权限和通知渠道是否开启
     private boolean checkPermissionStatusBarAndNotification(){
-        boolean status =  false;
         boolean isNotificationEnabled = false;
         boolean isChannelEnabled = false;
         // If the first call throws, both flags stay false. If the second throws, the channel flag
@@ -418,7 +416,7 @@ public class PermissionSettingsActivity extends BaseDrawsActivity implements Vie
 
         // Both app notifications and the channel check must be on. Example: notifications on but
         // channel off shows as closed.
-        status = isNotificationEnabled && isChannelEnabled;
+        boolean status = isNotificationEnabled && isChannelEnabled;
         permissionState.statusBar = status;
         return status;
     }
@@ -622,8 +620,7 @@ public class PermissionSettingsActivity extends BaseDrawsActivity implements Vie
      * permission can be turned off, and "cancel" just closes it.
      */
     private void showNormalDialog(int type) {
-        String title = "";
-        title = StringUtil.getInstance().getStringResources(R.string.if_close_premission);
+        String title = StringUtil.getInstance().getStringResources(R.string.if_close_premission);
         NoTitleDoubleDialog.Builder builder = new NoTitleDoubleDialog.Builder(this);
         builder.setPositiveButton(StringUtil.getInstance().getStringResources(R.string.go_settings),
                 new DialogInterface.OnClickListener() {

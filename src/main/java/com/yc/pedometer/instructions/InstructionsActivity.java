@@ -90,7 +90,6 @@ public class InstructionsActivity extends BaseDrawsActivity implements View.OnCl
         // This is read right after enqueue, so it only logs the state at that moment, not the
         // outcome.
         StatusUtil.Status status = StatusUtil.getStatus(task);
-        StatusUtil.Status completed = StatusUtil.Status.COMPLETED;
         LogUpDownload.d(TAG, "status = " + status.name());
     }
 

@@ -74,8 +74,7 @@ public class LineProgressView extends View {
      */
     public void setProgress(long current, long total) {
         // Multiplying by 1.0f avoids integer division. For example, 512 of 2048 gives 0.25.
-        float values = current * 1.0f / total;
-        setProgress(values);
+        setProgress(current * 1.0f / total);
     }
 
     /**

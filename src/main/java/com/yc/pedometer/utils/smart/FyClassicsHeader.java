@@ -255,8 +255,7 @@ public class FyClassicsHeader extends InternalClassics<FyClassicsHeader> impleme
         // Any failure while inspecting fragments falls through to the SharedPreferences path
         // below.
         try {
-            Context contextBase = context;
-            if (contextBase instanceof FragmentActivity) {
+            if (context instanceof FragmentActivity) {
                 FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
                 if (fragmentManager != null) {
                     List<Fragment> fragments = fragmentManager.getFragments();
